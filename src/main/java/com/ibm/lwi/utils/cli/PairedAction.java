@@ -193,7 +193,7 @@ public class PairedAction implements IAction {
                 value = validator.validateParam(this, name, value);
                 if (value == null) {
                     if (logger.isLoggable(Level.FINE)) {
-                        logger.fine("validateParam failed for action value: " + value);
+                        logger.fine("validateParam failed for action value: " + args[startInd]);
                     }
                     logger.exiting(CLASS_NAME, "validate", "false");
                     return false;
